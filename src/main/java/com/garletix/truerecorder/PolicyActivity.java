@@ -1,0 +1,10 @@
+package com.garletix.truerecorder;
+
+import com.zallevan.crosspromotion.RequestPolicyActivity;
+
+public class PolicyActivity extends RequestPolicyActivity {
+    @Override
+    public Class getNextActivity() {
+        return Home.class;
+    }
+}
