@@ -98,7 +98,7 @@ public class FavouriteRecordingFragment extends Fragment implements
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             menu.clear();
-            mode.setCustomView(((LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.player_bar, null));
+            mode.setCustomView(((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.player_bar, null));
             btnPlay = (ImageButton) mode.getCustomView().findViewById(R.id.btnPlay);
             seekBar = (SeekBar) mode.getCustomView().findViewById(R.id.seekBar);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -125,7 +125,7 @@ public class FavouriteRecordingFragment extends Fragment implements
                 Uri myUri = Uri.fromFile(new File(filename));
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mediaPlayer.setDataSource(getLifecycleActivity().getApplicationContext(), myUri);
+                mediaPlayer.setDataSource(getActivity().getApplicationContext(), myUri);
                 mediaPlayer.setVolume(1, 1);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -135,7 +135,7 @@ public class FavouriteRecordingFragment extends Fragment implements
                         mHandler.removeMessages(SHOW_PROGRESS);
                         btnPlay.setImageResource(android.R.drawable.ic_media_play);
                         mActionMode.finish();
-                        ((Home) getLifecycleActivity()).showFullAd();
+                        ((Home) getActivity()).showFullAd();
                     }
                 });
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -162,7 +162,7 @@ public class FavouriteRecordingFragment extends Fragment implements
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         btnPlay.setEnabled(false);
                         btnPlay.setClickable(false);
-                        Toast.makeText(getLifecycleActivity(), "Can not play the recording!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Can not play the recording!", Toast.LENGTH_SHORT).show();
                         // Returning false marks the error as unhandled, and MediaPlayer then calls
                         // the completion listener, so a playback error also finishes the player
                         // bar and shows the ad.
@@ -230,10 +230,10 @@ public class FavouriteRecordingFragment extends Fragment implements
         // when it is created.
         prepareActionMode();
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new MyAdapter(getLifecycleActivity());
+        adapter = new MyAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
         recyclerView.addItemDecoration(itemDecoration);
@@ -246,7 +246,7 @@ public class FavouriteRecordingFragment extends Fragment implements
     }
 
     private void prepareActionMode() {
-        actionModeHandler = new ActionModeHandler(getLifecycleActivity()) {
+        actionModeHandler = new ActionModeHandler(getActivity()) {
 
             @Override
             public void onActionModeDestroyed() {
@@ -289,7 +289,7 @@ public class FavouriteRecordingFragment extends Fragment implements
             // Selection actions act on actionModeHandler's selected ids. They come both from the
             // options menu and through MyActionModeCallback.onMenuItemSelected.
             case R.id.action_sync:
-                ((Home) getLifecycleActivity()).uploadFilesToDrive(actionModeHandler.getSelectedIds());
+                ((Home) getActivity()).uploadFilesToDrive(actionModeHandler.getSelectedIds());
                 return true;
             case R.id.action_dont_record:
                 // Adds the caller to the people table with status 0 only when its number is not
@@ -313,14 +313,14 @@ public class FavouriteRecordingFragment extends Fragment implements
                         cursor.close();
                     }
                 }
-                ((Home) getLifecycleActivity()).showFullAd();
+                ((Home) getActivity()).showFullAd();
                 return true;
             case R.id.action_delete:
                 for (int id : actionModeHandler.getSelectedIds()) {
                     RecordingtableSelection recordingtableSelection = new RecordingtableSelection();
                     recordingtableSelection.id(id).delete(getContext());
                 }
-                ((Home) getLifecycleActivity()).showFullAd();
+                ((Home) getActivity()).showFullAd();
                 return true;
             case R.id.action_unfavourite:
                 for (int id : actionModeHandler.getSelectedIds()) {
@@ -328,7 +328,7 @@ public class FavouriteRecordingFragment extends Fragment implements
                     recordingtableContentValues.putFavourite(0);
                     recordingtableContentValues.update(getContext(), new RecordingtableSelection().id(id));
                 }
-                ((Home) getLifecycleActivity()).showFullAd();
+                ((Home) getActivity()).showFullAd();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -342,7 +342,7 @@ public class FavouriteRecordingFragment extends Fragment implements
             progressBar.setVisibility(View.VISIBLE);
             // Group rows for the favourites list. GroupItem.onBind reads this cursor by column
             // position, so the provider's column order for this query must stay as it reads.
-            return new CursorLoader(getLifecycleActivity(), RecordingtableColumns.CONTENT_URI, null, "favourite", null ,filter);
+            return new CursorLoader(getActivity(), RecordingtableColumns.CONTENT_URI, null, "favourite", null ,filter);
         } else {
             // Child loader for one group: every favourite recording with that group's number,
             // newest first. Returns null if the group row can no longer be found.
@@ -351,7 +351,7 @@ public class FavouriteRecordingFragment extends Fragment implements
             if (cursor != null && cursor.moveToFirst()) {
                 String number = cursor.getNumber();
                 cursor.close();
-                return new CursorLoader(getLifecycleActivity(), RecordingtableColumns.CONTENT_URI, null, "number=? and favourite=1", new String[]{number}, "datetime desc");
+                return new CursorLoader(getActivity(), RecordingtableColumns.CONTENT_URI, null, "number=? and favourite=1", new String[]{number}, "datetime desc");
            } else
                 return null;
 
@@ -458,7 +458,7 @@ public class FavouriteRecordingFragment extends Fragment implements
                     cursor.close();
                     // filename must be set before this call, because starting the mode runs
                     // onCreateActionMode at once, and that opens the file from this field.
-                    mActionMode = ((Home) getLifecycleActivity()).startSupportActionMode(mActionModeCallback);
+                    mActionMode = ((Home) getActivity()).startSupportActionMode(mActionModeCallback);
                 }
 
             }
@@ -530,7 +530,7 @@ public class FavouriteRecordingFragment extends Fragment implements
         public boolean onCreateActionMode(final ActionMode mode, Menu menu) {
             super.onCreateActionMode(mode, menu);
             mode.getMenuInflater().inflate(R.menu.favourite_list, menu);
-            mode.setCustomView(((LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.context_title, null));
+            mode.setCustomView(((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.context_title, null));
             tvTitle = (TextView) mode.getCustomView().findViewById(R.id.tvTitle);
             MenuItem item = menu.findItem(R.id.action_share);
                     shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);

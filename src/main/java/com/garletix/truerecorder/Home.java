@@ -305,7 +305,7 @@ public class Home extends NativeBaseActivity  {
             itemBeingUploaded=new RecordingItem();
             itemBeingUploaded.filename=c.getFilename();
             itemBeingUploaded.id=c.getId();
-            itemBeingUploaded.driveStatus=c.getFavourite().intValue()==1;
+            itemBeingUploaded.driveStatus=c.getDrivestatus().intValue()==1;
             c.close();
         }
         // Items already flagged are passed over without touching Drive.

@@ -83,10 +83,10 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
 
         prepareActionMode();
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new MyAdapter(getLifecycleActivity());
+        adapter = new MyAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
@@ -96,7 +96,7 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
     }
 
     private void prepareActionMode() {
-        actionModeHandler = new ActionModeHandler(getLifecycleActivity()) {
+        actionModeHandler = new ActionModeHandler(getActivity()) {
             @Override
             public void onActionModeDestroyed() {
                 super.onActionModeDestroyed();
@@ -141,7 +141,7 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
                     values.putFavourite(1);
                     values.update(getContext(), new RecordingtableSelection().id(id));
                 }
-                ((Home) getLifecycleActivity()).showFullAd();
+                ((Home) getActivity()).showFullAd();
                 return true;
             case R.id.action_dont_record:
                 for (final long id : actionModeHandler.getSelectedIds()) {
@@ -159,16 +159,16 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
                         }
                     }
                 }
-                ((Home) getLifecycleActivity()).showFullAd();
+                ((Home) getActivity()).showFullAd();
                 return true;
             case R.id.action_delete:
                 for (final long id : actionModeHandler.getSelectedIds()) {
                     new RecordingtableSelection().id(id).delete(getContext());
                 }
-                ((Home) getLifecycleActivity()).showFullAd();
+                ((Home) getActivity()).showFullAd();
                 return true;
             case R.id.action_sync:
-                ((Home) getLifecycleActivity()).uploadFilesToDrive(actionModeHandler.getSelectedIds());
+                ((Home) getActivity()).uploadFilesToDrive(actionModeHandler.getSelectedIds());
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -180,7 +180,7 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
             progressBar.setVisibility(View.VISIBLE);
             // The search text is handed to the provider only here, so a new filter needs
             // restartLoader before it affects the list.
-            return new CursorLoader(getLifecycleActivity(), RecordingtableColumns.CONTENT_URI, null, "group", null, filter);
+            return new CursorLoader(getActivity(), RecordingtableColumns.CONTENT_URI, null, "group", null, filter);
         } else {
             // Any other id is a group index: the group's row gives the phone number, and its
             // children are every recording with that number, newest first. Returns null when the
@@ -189,7 +189,7 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
             if (cursor != null && cursor.moveToFirst()) {
                 String number = cursor.getNumber();
                 cursor.close();
-                return new CursorLoader(getLifecycleActivity(), RecordingtableColumns.CONTENT_URI, null, "number=?", new String[]{number}, "datetime desc");
+                return new CursorLoader(getActivity(), RecordingtableColumns.CONTENT_URI, null, "number=?", new String[]{number}, "datetime desc");
             }
             return null;
         }
@@ -320,7 +320,7 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
 
                     // startSupportActionMode calls onCreateActionMode, which opens filename, so
                     // the assignment must come before this call.
-                    mActionMode = ((Home) getLifecycleActivity()).startSupportActionMode(mActionModeCallback);
+                    mActionMode = ((Home) getActivity()).startSupportActionMode(mActionModeCallback);
                 }
             }
         }
@@ -369,7 +369,7 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             super.onCreateActionMode(mode, menu);
             mode.getMenuInflater().inflate(R.menu.context_home, menu);
-            mode.setCustomView(((LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.context_title, null));
+            mode.setCustomView(((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.context_title, null));
             tvTitle = mode.getCustomView().findViewById(R.id.tvTitle);
 
             // Starts with a generic single-file intent. updateShareIntent replaces it on each
@@ -447,7 +447,7 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
             // Cleared so the player mode shows only the custom player bar.
             menu.clear();
 
-            mode.setCustomView(((LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.player_bar, null));
+            mode.setCustomView(((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.player_bar, null));
             btnPlay = mode.getCustomView().findViewById(R.id.btnPlay);
             seekBar = mode.getCustomView().findViewById(R.id.seekBar);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -479,7 +479,7 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
                 Uri myUri = Uri.fromFile(new File(filename));
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mediaPlayer.setDataSource(getLifecycleActivity().getApplicationContext(), myUri);
+                mediaPlayer.setDataSource(getActivity().getApplicationContext(), myUri);
                 mediaPlayer.setVolume(1, 1);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -490,7 +490,7 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
                         // Finishing the mode runs onDestroyActionMode, which stops and releases
                         // this player.
                         mActionMode.finish();
-                        ((Home) getLifecycleActivity()).showFullAd();
+                        ((Home) getActivity()).showFullAd();
                     }
                 });
 
@@ -522,7 +522,7 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
                         // listener. So a playback error still ends the mode and shows the ad.
                         btnPlay.setEnabled(false);
                         btnPlay.setClickable(false);
-                        Toast.makeText(getLifecycleActivity(), "Can not play the recording!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Can not play the recording!", Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 });

@@ -79,10 +79,10 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 		
 		prepareActionMode();
 
-		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(mLayoutManager);
 		recyclerView.setHasFixedSize(true);
-		adapter = new RecordingAdapter(getLifecycleActivity());
+		adapter = new RecordingAdapter(getActivity());
 		recyclerView.setAdapter(adapter);
 
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), mLayoutManager.getOrientation());
@@ -99,7 +99,7 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 	{
 		// Every row is rebound when selection mode ends so visible rows are redrawn with their
 		// current selection state.
-		actionModeHandler = new ActionModeHandler(getLifecycleActivity()){
+		actionModeHandler = new ActionModeHandler(getActivity()){
 			@Override
 			public void onActionModeDestroyed() {
 				super.onActionModeDestroyed();
@@ -122,7 +122,7 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 			super.onCreateActionMode(mode, menu);
 			mode.getMenuInflater().inflate(R.menu.context_home, menu);
 
-			mode.setCustomView(((LayoutInflater)getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.context_title, null));
+			mode.setCustomView(((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.context_title, null));
 			tvTitle = (TextView)mode.getCustomView().findViewById(R.id.tvTitle);
 
 			MenuItem menuItem = menu.findItem(R.id.action_share);
@@ -212,7 +212,7 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 				value.update(getContext(), new RecordingtableSelection().id(id));
 
 			}
-			((Home)getLifecycleActivity()).showFullAd();
+			((Home)getActivity()).showFullAd();
 			return true; 
 		case R.id.action_delete: 
 			checkedids = actionModeHandler.getSelectedIds();
@@ -223,7 +223,7 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 				selection.id(id).delete(getContext());
 
 			}
-			((Home)getLifecycleActivity()).showFullAd();
+			((Home)getActivity()).showFullAd();
 			return true; 
 		case R.id.action_dont_record:
 			int[] ids = actionModeHandler.getSelectedIds();
@@ -248,7 +248,7 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 			}
 			return true;
 		case R.id.action_sync:
-			((Home)getLifecycleActivity()).uploadFilesToDrive(actionModeHandler.getSelectedIds());
+			((Home)getActivity()).uploadFilesToDrive(actionModeHandler.getSelectedIds());
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -291,7 +291,7 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 			// Clearing the menu leaves only the custom player bar in the mode.
 			menu.clear();
-			mode.setCustomView(((LayoutInflater)getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.player_bar, null));
+			mode.setCustomView(((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.player_bar, null));
 
 			btnPlay = (ImageButton)mode.getCustomView().findViewById(R.id.btnPlay);
 			seekBar = (SeekBar)mode.getCustomView().findViewById(R.id.seekBar);
@@ -320,7 +320,7 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 				Uri myUri = Uri.fromFile(new File(filename));
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				mediaPlayer.setDataSource(getLifecycleActivity().getApplicationContext(), myUri);
+				mediaPlayer.setDataSource(getActivity().getApplicationContext(), myUri);
 				mediaPlayer.setVolume(1, 1);
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
@@ -329,7 +329,7 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 						btnPlay.setImageResource(android.R.drawable.ic_media_play);
 						mActionMode.finish();
 						try {
-							((Home)getLifecycleActivity()).showFullAd();
+							((Home)getActivity()).showFullAd();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -358,7 +358,7 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 					public boolean onError(MediaPlayer mp,int arg1,int arg2) {
 						btnPlay.setEnabled(false);
 						btnPlay.setClickable(false);
-						Toast.makeText(getLifecycleActivity(), "Can not play the recording!", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "Can not play the recording!", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 				});
@@ -384,7 +384,7 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 						mHandler.sendEmptyMessage(SHOW_PROGRESS);
 					}
 					try {
-						((Home)getLifecycleActivity()).showFullAd(10);
+						((Home)getActivity()).showFullAd(10);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -473,7 +473,7 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 					RecordingListFragment.this.filename = cursor.getFilename();
 					cursor.close();
 
-					mActionMode = ((Home)getLifecycleActivity()).startSupportActionMode(mActionModeCallback);
+					mActionMode = ((Home)getActivity()).startSupportActionMode(mActionModeCallback);
 
 				}
 			}
@@ -497,7 +497,7 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 		// The filter is bound as an argument, so quotes in search text cannot break the query, but
 		// % and _ still act as wildcards.
 		String pattern = "%"+filter+"%";
-		return new CursorLoader(getLifecycleActivity(), RecordingtableColumns.CONTENT_URI,
+		return new CursorLoader(getActivity(), RecordingtableColumns.CONTENT_URI,
 				null, "name like ? or number like ?", new String[]{pattern, pattern},
 				"datetime desc");
 	}
@@ -522,7 +522,7 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 		LayoutInflater mInflater;
 		public RecordingAdapter(Context context) {
 			super(context, null);
-			mInflater = (LayoutInflater)getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			mInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		@Override

@@ -6,6 +6,8 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.garletix.truerecorder.etc.NotificationListener;
 import com.garletix.truerecorder.etc.Utils;
 import com.garletix.truerecorder.model.RecordSettings;
@@ -93,8 +95,9 @@ public class RecordingService extends Service {
 		}
 		if(callRecorder != null)
 		{
+			// Posted under an id of its own, so stopForeground below does not take it away.
 			if(action == ACTION_FAILED_RECORDING)
-				Utils.addFailedNotification(this);
+				NotificationManagerCompat.from(this).notify(15436, Utils.addFailedNotification(this));
 
 			callRecorder.finishRecording();
 			callRecorder = null;

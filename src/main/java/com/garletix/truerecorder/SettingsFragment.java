@@ -145,7 +145,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         if (type.equals("0")) {
             mPref.setSummary("Recordings Old then 30 days will be auto deleted");
         } else if (type.equals("1")) {
-            mPref.setSummary("Recordings Old then 2 months will be auto deleted");
+            mPref.setSummary("Recordings Old then 3 months will be auto deleted");
         } else if (type.equals("2")) {
             mPref.setSummary("Recordings Old then 6 months will be auto deleted");
         } else if (type.equals("3")) {
