@@ -1,12 +1,14 @@
 package com.garletix.truerecorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -41,6 +43,8 @@ public class StartTest {
     @Test
     public void launcherPolicyAcceptOpensHomeWithFourTabs() {
         Application app = ApplicationProvider.getApplicationContext();
+        // CallApp made the recording notifications' channel at start.
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(app.getPackageName()));
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.GET_ACCOUNTS, Manifest.permission.RECORD_AUDIO);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
