@@ -317,9 +317,10 @@ public class Home extends NativeBaseActivity  {
         showProgress("Uploading "+f.getName()+" to drive...",true,dialogInterface -> isCancelled=true);
         // Cancelling the dialog sets the flag, and it is read before each new file starts. A file
         // already in flight still finishes, and the chain stops at the next one. The flag is
-        // cleared so a later batch starts fresh.
+        // cleared so a later batch starts fresh, and the dialog shown again for this file goes.
         if(isCancelled){
             isCancelled=false;
+            hideProgress();
             return;
         }
         Task<DriveContents> t=mDriveResourceClient.createContents();

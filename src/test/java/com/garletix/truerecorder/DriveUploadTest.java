@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +49,7 @@ public class DriveUploadTest {
         return Robolectric.buildActivity(Home.class).setup().get();
     }
 
-    void upload(int... ids) {
+    Home upload(int... ids) {
         Home home = home();
         home.uploadFilesToDrive(ids);
         IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
@@ -56,6 +57,7 @@ public class DriveUploadTest {
         shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra(
                 "googleSignInAccount", GoogleSignInAccount.fromAccount(new Account("me@x.com", "com.google"))));
         AdsTest.idle();
+        return home;
     }
 
     String[] uploaded() {
@@ -99,5 +101,18 @@ public class DriveUploadTest {
         assertNull(shadowOf(home).getNextStartedActivityForResult());
         assertFalse(folder.exists());
         assertEquals(0, drive(a));
+    }
+
+    @Test
+    public void cancelStopsBatchBeforeNextFile() throws Exception {
+        int done = row("done.3gp", 0, 1), a = row("a.3gp", 0, 0), b = row("b.3gp", 0, 0);
+        Home home = upload(done);
+        home.uploadFilesToDrive(new int[]{a, b});
+        ShadowDialog.getLatestDialog().cancel();
+        AdsTest.idle();
+        assertArrayEquals(new String[]{"a.3gp"}, uploaded());
+        assertEquals(1, drive(a));
+        assertEquals(0, drive(b));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
