@@ -10,11 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class RecyclerViewAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    protected Context mContext;
     private Cursor mCursor;
 
     public RecyclerViewAdapter(Context context, Cursor cursor) {
-        mContext = context;
         mCursor = cursor;
         setHasStableIds(true);
     }

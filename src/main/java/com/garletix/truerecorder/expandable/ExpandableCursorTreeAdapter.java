@@ -20,7 +20,6 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAda
 public abstract class ExpandableCursorTreeAdapter<G extends ExpandableCursorTreeAdapter.ListItemHolder<Cursor>, C extends ExpandableCursorTreeAdapter.ListItemHolder<Cursor>>
         extends AbstractExpandableItemAdapter<G, C> {
 
-    protected Context mContext;
     private Cursor mGroupCursor;
 
     /**
@@ -29,7 +28,6 @@ public abstract class ExpandableCursorTreeAdapter<G extends ExpandableCursorTree
     private final SparseArray<Cursor> mChildrenCursors = new SparseArray<>();
 
     public ExpandableCursorTreeAdapter(Context context) {
-        mContext = context;
         // The expandable item manager only wraps adapters with stable ids.
         setHasStableIds(true);
     }
