@@ -54,6 +54,7 @@ public class DriveUploadTest {
         home.uploadFilesToDrive(ids);
         IntentForResult signIn = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(0, signIn.requestCode);
+        assertNotNull(app.getPackageManager().resolveActivity(signIn.intent, 0));
         shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra(
                 "googleSignInAccount", GoogleSignInAccount.fromAccount(new Account("me@x.com", "com.google"))));
         AdsTest.idle();

@@ -1,6 +1,7 @@
 package com.garletix.truerecorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,8 @@ public class HomeTabsTest {
         home = Robolectric.buildActivity(Home.class).setup().get();
     }
 
-    void rec(String name, String number, long time, int fav, String file) {
+    void rec(String name, String number, long time, int fav, String file) throws Exception {
+        new File(dir, file).createNewFile();
         new RecordingtableContentValues().putName(name).putNumber(number).putDatetime(time).putFavourite(fav)
                 .putDuration(5).putDirection(1).putDrivestatus(0).putFilename(new File(dir, file).getPath()).insert(app);
     }
@@ -180,6 +182,8 @@ public class HomeTabsTest {
         rv.getChildAt(2).performClick();
         modeMenu().performIdentifierAction(R.id.action_delete, 0);
         expect("111,", () -> texts(rv, R.id.tvNumber));
+        assertFalse(new File(dir, "a.3gp").exists() || new File(dir, "b.3gp").exists());
+        assertTrue(new File(dir, "c.3gp").exists());
 
         RecyclerView favs = tab(2);
         expect("111,", () -> texts(favs, R.id.tvNumber));

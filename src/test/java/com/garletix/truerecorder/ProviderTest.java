@@ -14,6 +14,8 @@ import com.garletix.truerecorder.model.*;
 import com.garletix.truerecorder.provider.peopletable.*;
 import com.garletix.truerecorder.provider.recordingtable.*;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +26,7 @@ public class ProviderTest {
 
     static void row(Context c, String name, String number, long time, int fav) {
         new RecordingtableContentValues().putName(name).putNumber(number).putDuration(5)
-                .putDatetime(time).putFavourite(fav).insert(c);
+                .putDatetime(time).putFavourite(fav).putFilename(new File(c.getFilesDir(), name).getPath()).insert(c);
     }
 
     @Test

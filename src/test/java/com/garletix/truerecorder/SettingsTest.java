@@ -16,6 +16,8 @@ import com.garletix.truerecorder.etc.Utils;
 import com.garletix.truerecorder.model.RecordSettings;
 import com.garletix.truerecorder.provider.recordingtable.RecordingtableSelection;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,8 +70,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void cleanRemovesOnlyOldNonFavourites() {
+    public void cleanRemovesOnlyOldNonFavouritesWithTheirFiles() throws Exception {
         long old = System.currentTimeMillis() - 400L * 24 * 3600 * 1000;
+        for (String name : new String[]{"a", "b", "c"}) new File(app.getFilesDir(), name).createNewFile();
         ProviderTest.row(app, "a", "1", old, 0);
         ProviderTest.row(app, "b", "2", old, 1);
         ProviderTest.row(app, "c", "3", System.currentTimeMillis(), 0);
@@ -81,5 +84,7 @@ public class SettingsTest {
         Utils.clean(app);
         assertEquals(0, new RecordingtableSelection().number("1").count(app.getContentResolver()));
         assertEquals(2, new RecordingtableSelection().number("2", "3").count(app.getContentResolver()));
+        assertFalse(new File(app.getFilesDir(), "a").exists());
+        assertTrue(new File(app.getFilesDir(), "b").exists() && new File(app.getFilesDir(), "c").exists());
     }
 }

@@ -12,6 +12,8 @@ import android.net.Uri;
 import com.garletix.truerecorder.provider.peopletable.PeopletableColumns;
 import com.garletix.truerecorder.provider.recordingtable.RecordingtableColumns;
 
+import java.io.File;
+
 /**
  * Provider of the recordingtable and peopletable tables. The table is the first path segment of
  * the URI; every change notifies that URI so the lists' loaders reload.
@@ -112,7 +114,15 @@ public class RecorderProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = mHelper.getWritableDatabase().delete(table(uri), selection, selectionArgs);
+        SQLiteDatabase db = mHelper.getWritableDatabase();
+        if (table(uri).equals(RecordingtableColumns.TABLE_NAME)) {
+            // A recording's file goes with its row.
+            Cursor c = db.query(RecordingtableColumns.TABLE_NAME, new String[]{RecordingtableColumns.FILENAME},
+                    selection, selectionArgs, null, null, null);
+            while (c.moveToNext()) new File(c.getString(0)).delete();
+            c.close();
+        }
+        int count = db.delete(table(uri), selection, selectionArgs);
         notifyChange(uri);
         return count;
     }
