@@ -114,15 +114,15 @@ public class RecorderProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        String table = table(uri);
         SQLiteDatabase db = mHelper.getWritableDatabase();
-        if (table(uri).equals(RecordingtableColumns.TABLE_NAME)) {
+        if (table.equals(RecordingtableColumns.TABLE_NAME)) {
             // A recording's file goes with its row.
-            Cursor c = db.query(RecordingtableColumns.TABLE_NAME, new String[]{RecordingtableColumns.FILENAME},
-                    selection, selectionArgs, null, null, null);
+            Cursor c = db.query(table, new String[]{RecordingtableColumns.FILENAME}, selection, selectionArgs, null, null, null);
             while (c.moveToNext()) new File(c.getString(0)).delete();
             c.close();
         }
-        int count = db.delete(table(uri), selection, selectionArgs);
+        int count = db.delete(table, selection, selectionArgs);
         notifyChange(uri);
         return count;
     }
