@@ -76,8 +76,8 @@ public class CallLogger extends BroadcastReceiver {
 
 	private void startRecording(String number, boolean isIncoming) {
 		//check exclude number matching
-		if ((isIncoming && settings.recordIncoming) || (!isIncoming && settings.recordOutgoing
-				&& new PeopletableSelection().number (number).count (context.getContentResolver()) == 0)) {
+		if (((isIncoming && settings.recordIncoming) || (!isIncoming && settings.recordOutgoing))
+				&& new PeopletableSelection().number (number).count (context.getContentResolver()) == 0) {
 			Intent intent = new Intent(context, RecordingService.class);
 			intent.putExtra("number", number);
 			intent.putExtra("direction", isIncoming ? 1 : 2);

@@ -23,7 +23,7 @@ import com.garletix.truerecorder.provider.peopletable.PeopletableCursor;
 import com.garletix.truerecorder.provider.peopletable.PeopletableSelection;
 
 /**
- * The numbers in peopletable, whose outgoing calls are not recorded; each row's button takes its
+ * The numbers in peopletable, whose calls are not recorded; each row's button takes its
  * number off the list.
  */
 public class DontRecordPeopleList extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {

@@ -172,6 +172,8 @@ public class FavouriteRecordingFragment extends Fragment implements
                 mediaPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                btnPlay.setEnabled(false);
+                Toast.makeText(getActivity(), "Can not play the recording!", Toast.LENGTH_SHORT).show();
             }
             btnPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -198,10 +200,10 @@ public class FavouriteRecordingFragment extends Fragment implements
             mHandler.removeMessages(SHOW_PROGRESS);
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mediaPlayer.release();
         }
 
         @Override
@@ -352,8 +354,10 @@ public class FavouriteRecordingFragment extends Fragment implements
                 String number = cursor.getNumber();
                 cursor.close();
                 return new CursorLoader(getActivity(), RecordingtableColumns.CONTENT_URI, null, "number=? and favourite=1", new String[]{number}, "datetime desc");
-           } else
+           } else {
+                if (cursor != null) cursor.close();
                 return null;
+           }
 
         }
     }
@@ -455,11 +459,11 @@ public class FavouriteRecordingFragment extends Fragment implements
                 RecordingtableCursor cursor = new RecordingtableSelection().id(id).query(getContext());
                 if(cursor != null && cursor.moveToFirst()) {
                     filename = cursor.getFilename();
-                    cursor.close();
                     // filename must be set before this call, because starting the mode runs
                     // onCreateActionMode at once, and that opens the file from this field.
                     mActionMode = ((Home) getActivity()).startSupportActionMode(mActionModeCallback);
                 }
+                if (cursor != null) cursor.close();
 
             }
         }
@@ -597,8 +601,8 @@ public class FavouriteRecordingFragment extends Fragment implements
                 }else {
                     FavouriteRecordingFragment.this.filesToShare.remove(cursor.getFilename());
                 }
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
             // The share intent is rebuilt after every toggle, even when the lookup found no row.
             updateShareIntent();
         }

@@ -307,6 +307,11 @@ public class Home extends NativeBaseActivity  {
             itemBeingUploaded.id=c.getId();
             itemBeingUploaded.driveStatus=c.getDrivestatus().intValue()==1;
             c.close();
+        }else{
+            // A row that is gone is passed over, as is an item already flagged below.
+            if(c!=null) c.close();
+            uploadFilesToDrive(index+1);
+            return;
         }
         // Items already flagged are passed over without touching Drive.
         if(itemBeingUploaded.driveStatus){
@@ -326,19 +331,18 @@ public class Home extends NativeBaseActivity  {
         Task<DriveContents> t=mDriveResourceClient.createContents();
         Tasks.whenAll(t).continueWithTask(task -> {
             DriveContents driveContents=t.getResult();
-            try{
-                OutputStream outputStream=driveContents.getOutputStream();
-                FileInputStream in=new FileInputStream(f);
+            try(OutputStream outputStream=driveContents.getOutputStream();
+                FileInputStream in=new FileInputStream(f)){
                 // Copies in 16 KiB chunks; read returns -1 only at end of file.
                 byte[] buf = new byte[16384];
                 int numRead;
                 while ((numRead = in.read(buf)) != -1) {
                     outputStream.write(buf, 0, numRead);
                 }
-                outputStream.close();
-                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                // A file that can't be read fails this upload, so no file is made on Drive.
+                throw e;
             }
             MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
                     .setTitle(f.getName())
@@ -395,6 +399,7 @@ public class Home extends NativeBaseActivity  {
                         Log.e(TAG,"Folder exist, start uploading, DriveId:"+driveFolder.getDriveId());
                         uploadFilesToDrive(0);
                     }
+                    if(metadataBuffer!=null) metadataBuffer.release();
                 }).addOnFailureListener(e -> {
                     e.printStackTrace();
                     showToast("Error : "+e.getLocalizedMessage());
@@ -457,7 +462,6 @@ public class Home extends NativeBaseActivity  {
                 }
                 break;
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
     private void initializeDriveClient(GoogleSignInAccount signInAccount) {
         mDriveClient = Drive.getDriveClient(getApplicationContext(), signInAccount);

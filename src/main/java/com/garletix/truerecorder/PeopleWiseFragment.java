@@ -155,9 +155,9 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
                                     .putNumber(cursor.getNumber())
                                     .putStatus(0)
                                     .insert(getContext());
-                            cursor.close();
                         }
                     }
+                    if (cursor != null) cursor.close();
                 }
                 ((Home) getActivity()).showFullAd();
                 return true;
@@ -191,6 +191,7 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
                 cursor.close();
                 return new CursorLoader(getActivity(), RecordingtableColumns.CONTENT_URI, null, "number=?", new String[]{number}, "datetime desc");
             }
+            if (cursor != null) cursor.close();
             return null;
         }
     }
@@ -316,12 +317,12 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
                     // Stored on the fragment because the player callback reads it when the action
                     // mode is created.
                     filename = cursor.getFilename();
-                    cursor.close();
 
                     // startSupportActionMode calls onCreateActionMode, which opens filename, so
                     // the assignment must come before this call.
                     mActionMode = ((Home) getActivity()).startSupportActionMode(mActionModeCallback);
                 }
+                if (cursor != null) cursor.close();
             }
         }
 
@@ -431,8 +432,8 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
                     // Vector.remove(Object) drops only the first matching filename.
                     filesToShare.remove(cursor.getFilename());
                 }
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
             updateShareIntent();
         }
     }
@@ -473,8 +474,8 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
                 }
             });
 
-            // Any failure here is only logged and the player bar still appears. Examples are a
-            // null filename, a missing file, or an unreadable format.
+            // On any failure here the play button is turned off and a message shown, and the player
+            // bar still appears. Examples are a null filename, a missing file, or an unreadable format.
             try {
                 Uri myUri = Uri.fromFile(new File(filename));
                 mediaPlayer = new MediaPlayer();
@@ -529,6 +530,8 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
                 mediaPlayer.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
+                btnPlay.setEnabled(false);
+                Toast.makeText(getActivity(), "Can not play the recording!", Toast.LENGTH_SHORT).show();
             }
 
             btnPlay.setOnClickListener(new View.OnClickListener() {
@@ -590,10 +593,10 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
             mHandler.removeMessages(SHOW_PROGRESS);
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mediaPlayer.release();
         }
     };
 }

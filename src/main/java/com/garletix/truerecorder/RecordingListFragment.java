@@ -188,8 +188,8 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 					filesToShare.add(cursor.getFilename());
 				else
 					filesToShare.remove(cursor.getFilename());
-				cursor.close();
 			}
+			if(cursor != null) cursor.close();
 			updateShareIntent();
 		}
 	}
@@ -243,8 +243,8 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 						values.putStatus(0);
 						values.insert(getContext());
 					}
-					cursor.close();
 				}
+				if(cursor != null) cursor.close();
 			}
 			return true;
 		case R.id.action_sync:
@@ -366,6 +366,8 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 				mediaPlayer.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
+				btnPlay.setEnabled(false);
+				Toast.makeText(getActivity(), "Can not play the recording!", Toast.LENGTH_SHORT).show();
 			}
 			btnPlay.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -421,10 +423,10 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 			try
 			{
 				mediaPlayer.stop();
-				mediaPlayer.release();
 			}catch(Exception e){
 				e.printStackTrace();
 			}
+			mediaPlayer.release();
 
 		}
 		@Override
@@ -471,11 +473,11 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 				if(cursor != null && cursor.moveToFirst())
 				{
 					RecordingListFragment.this.filename = cursor.getFilename();
-					cursor.close();
 
 					mActionMode = ((Home)getActivity()).startSupportActionMode(mActionModeCallback);
 
 				}
+				if(cursor != null) cursor.close();
 			}
 		}
 

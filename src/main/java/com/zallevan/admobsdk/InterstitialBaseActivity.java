@@ -167,7 +167,7 @@ public class InterstitialBaseActivity extends BaseAdActivity implements Intersti
                 }
             }
 
-            if (willNextRequestShowInterstitialAd()) {
+            if (willNextRequestShowInterstitialAd(unitActionThresholdForInterstitialAds)) {
                 this.requestNewInterstitial();
             }
         }

@@ -66,6 +66,14 @@ public class AdsTest {
         Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(rate.getDataString(), send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A caller's own threshold decides the preload: 10 is due under 10, not under 3.
+        p.edit().putLong(key, 9).commit();
+        ShadowLog.clear();
+        home.showFullAd(10);
+        idle();
+        assertEquals(10, p.getLong(key, 0));
+        assertTrue(logs("AdMobInterstitialAdDele").startsWith("No fill."));
     }
 
     @Test

@@ -116,4 +116,17 @@ public class DriveUploadTest {
         assertEquals(0, drive(b));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void goneRowSkippedAndUnreadableFileNotMarkedUploaded() throws Exception {
+        int gone = row("gone.3gp", 0, 0), lost = row("lost.3gp", 0, 0), a = row("a.3gp", 0, 0);
+        new RecordingtableSelection().id(gone).delete(app);
+        File missing = new File(app.getFilesDir(), "lost.3gp");
+        missing.delete();
+        upload(gone, lost, a);
+        assertArrayEquals(new String[]{"a.3gp"}, uploaded());
+        assertEquals(0, drive(lost));
+        assertEquals(1, drive(a));
+        assertEquals("Failed to Upload: " + missing.getPath(), ShadowToast.getTextOfLatestToast());
+    }
 }

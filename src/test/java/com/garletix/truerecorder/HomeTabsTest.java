@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -150,6 +151,9 @@ public class HomeTabsTest {
         expect("222,111,111,111,", () -> texts(groups, R.id.tvNumber));
         assertEquals("+,-,?,?,", texts(groups, R.id.indicator));
         assertTrue(groups.getChildViewHolder(groups.getChildAt(2)) instanceof PeopleWiseFragment.ChildItem);
+        groups.getChildAt(3).performClick(); // a.3gp: nothing the player can read
+        assertFalse(home.findViewById(R.id.btnPlay).isEnabled());
+        assertEquals("Can not play the recording!", ShadowToast.getTextOfLatestToast());
 
         RecyclerView favs = tab(2);
         expect("222,", () -> texts(favs, R.id.tvNumber));

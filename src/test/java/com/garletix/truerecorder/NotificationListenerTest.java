@@ -40,9 +40,9 @@ public class NotificationListenerTest {
         return shadowOf(app).getNextStartedService();
     }
 
-    void post(NotificationListener nl, String channel) {
+    void post(NotificationListener nl, String channel, String uri) {
         Notification n = new Notification.Builder(app, channel)
-                .addPerson(new Person.Builder().setName("x").setUri("tel:12345").build()).build();
+                .addPerson(new Person.Builder().setName("x").setUri(uri).build()).build();
         nl.onNotificationPosted(new StatusBarNotification("com.android.dialer", null, 1, null, 0, 0, n,
                 Process.myUserHandle(), null, 0));
     }
@@ -54,9 +54,10 @@ public class NotificationListenerTest {
         assertNull(state(EXTRA_STATE_RINGING));
         assertNull(state(EXTRA_STATE_OFFHOOK));
         NotificationListener nl = Robolectric.buildService(NotificationListener.class).create().get();
-        post(nl, "other");
+        post(nl, "other", "tel:12345");
         assertEquals("", NotificationListener.lastUri);
-        post(nl, "dialer_incoming_call");
+        post(nl, "dialer_incoming_call", null); // a person with no contact URI
+        post(nl, "dialer_incoming_call", "tel:12345");
         Intent[] start = new Intent[1];
         RecordingTest.waitFor(() -> (start[0] = shadowOf(app).getNextStartedService()) != null);
         assertEquals(RecordingService.class.getName(), start[0].getComponent().getClassName());

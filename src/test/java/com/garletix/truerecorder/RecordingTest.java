@@ -127,9 +127,12 @@ public class RecordingTest {
     }
 
     @Test
-    public void outgoingCallsFollowDoNotRecordListAndRecordingType() throws Exception {
+    public void incomingAndOutgoingCallsFollowDoNotRecordListAndRecordingType() throws Exception {
         new PeopletableContentValues().putNumber("5550199").insert(app);
         assertNull(state(EXTRA_STATE_OFFHOOK, Intent.EXTRA_PHONE_NUMBER, "5550199"));
+        state(EXTRA_STATE_IDLE, null, null);
+        state(EXTRA_STATE_RINGING, EXTRA_INCOMING_NUMBER, "5550199");
+        assertNull(state(EXTRA_STATE_OFFHOOK, EXTRA_INCOMING_NUMBER, "5550199"));
         state(EXTRA_STATE_IDLE, null, null);
         Intent start = state(EXTRA_STATE_OFFHOOK, Intent.EXTRA_PHONE_NUMBER, "5550123");
         assertEquals(2, start.getIntExtra("direction", 0));

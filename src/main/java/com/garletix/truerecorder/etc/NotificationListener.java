@@ -117,9 +117,9 @@ public class NotificationListener extends NotificationListenerService {
                     List<Person> persons = (List<Person>) extras.get(Notification.EXTRA_PEOPLE_LIST);
                     if (persons != null && persons.size() > 0) {
                         Person p = persons.get(0);
-                        // Repeated updates for the same person are ignored, so each caller is
-                        // looked up once.
-                        if (!lastUri.equals(p.getUri())) {
+                        // Repeated updates for the same person, and a person with no URI, are
+                        // ignored, so each caller is looked up once.
+                        if (p.getUri() != null && !lastUri.equals(p.getUri())) {
                             lastUri = p.getUri();
                             makeTimerToDoRest(lastUri);
                         }
@@ -183,6 +183,7 @@ public class NotificationListener extends NotificationListenerService {
                         }
 
                     }
+                    cursor.close();
                 }
             }
         } catch (Exception e) {

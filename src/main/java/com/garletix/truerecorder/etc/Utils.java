@@ -220,8 +220,8 @@ public class Utils {
         if (phones.moveToFirst()) {
             int column = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
             phoneNumber = phones.getString(column);
-            phones.close();  // close the cursor
         }
+        phones.close();  // close the cursor
         return phoneNumber;
     }//getPhoneNumberFromContactId
 
