@@ -9,7 +9,6 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.media.MediaRecorder;
-import android.os.Parcelable;
 import android.util.Log;
 
 import com.garletix.truerecorder.etc.NotificationListener;
@@ -247,7 +246,7 @@ public class CallRecorder extends Thread {
 				Log.e(TAG, "Start activity to confirm");
 				Intent intent = new Intent(context, ConfirmationActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("recording", (Parcelable) item);
+				intent.putExtra("recording", item);
 				context.startActivity(intent);
 			}
 		}

@@ -30,10 +30,10 @@ public class ConfirmationActivity extends AppBaseActivity {
 		initAdapterBanner();
 		setFinishOnTouchOutside(false);
 
-		tvName = (TextView) findViewById(R.id.tvName);
-		tvDuration = (TextView) findViewById(R.id.tvDuration);
-		ivIcon = (ImageView) findViewById(R.id.ivIcon);
-		cbPrompt = (CheckBox) findViewById(R.id.cbPrompt);
+		tvName = findViewById(R.id.tvName);
+		tvDuration = findViewById(R.id.tvDuration);
+		ivIcon = findViewById(R.id.ivIcon);
+		cbPrompt = findViewById(R.id.cbPrompt);
 		cbPrompt.setOnCheckedChangeListener((compoundButton, bChecked) ->
 		{
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ConfirmationActivity.this);

@@ -35,10 +35,10 @@ public class DontRecordPeopleList extends Fragment implements LoaderManager.Load
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.recycler_view_layout, container, false);
-		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-		tvEmpty = (TextView) view.findViewById(R.id.tvEmpty);
+		progressBar = view.findViewById(R.id.progressBar);
+		tvEmpty = view.findViewById(R.id.tvEmpty);
 		tvEmpty.setText("No numbers in the Do not Record List");
-		RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+		RecyclerView recyclerView = view.findViewById(R.id.recycler);
 
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(mLayoutManager);
@@ -74,9 +74,9 @@ public class DontRecordPeopleList extends Fragment implements LoaderManager.Load
 
 		public ViewHolder(View view) {
 			super(view);
-			tvName = (TextView) view.findViewById(R.id.tvName);
-			tvNumber = (TextView) view.findViewById(R.id.tvNumber);
-			btnRemove = (Button) view.findViewById(R.id.btnRemove);
+			tvName = view.findViewById(R.id.tvName);
+			tvNumber = view.findViewById(R.id.tvNumber);
+			btnRemove = view.findViewById(R.id.btnRemove);
 		}
 	}
 

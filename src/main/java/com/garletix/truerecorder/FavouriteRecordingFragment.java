@@ -99,8 +99,8 @@ public class FavouriteRecordingFragment extends Fragment implements
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             menu.clear();
             mode.setCustomView(((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.player_bar, null));
-            btnPlay = (ImageButton) mode.getCustomView().findViewById(R.id.btnPlay);
-            seekBar = (SeekBar) mode.getCustomView().findViewById(R.id.seekBar);
+            btnPlay = mode.getCustomView().findViewById(R.id.btnPlay);
+            seekBar = mode.getCustomView().findViewById(R.id.seekBar);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
@@ -223,9 +223,9 @@ public class FavouriteRecordingFragment extends Fragment implements
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.recording_recycler, container, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        tvEmpty = (TextView) view.findViewById(R.id.tvEmpty);
-        recyclerView = (ExpandableRecyclerView) view.findViewById(R.id.recyclerView);
+        progressBar = view.findViewById(R.id.progressBar);
+        tvEmpty = view.findViewById(R.id.tvEmpty);
+        recyclerView = view.findViewById(R.id.recyclerView);
         setHasOptionsMenu(true);
 
         // Must run before the adapter is built, because every view holder takes actionModeHandler
@@ -426,13 +426,13 @@ public class FavouriteRecordingFragment extends Fragment implements
 
         public ChildItem(View view, ActionModeHandler actionModeHandler) {
             super(view, actionModeHandler);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvNumber = (TextView) view.findViewById(R.id.tvNumber);
-            tvDuration = (TextView) view.findViewById(R.id.tvDuration);
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
-            ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
-            ivStar = (ImageView) view.findViewById(R.id.ivStar);
-            ivDrive = (ImageView) view.findViewById(R.id.ivDrive);
+            tvName = view.findViewById(R.id.tvName);
+            tvNumber = view.findViewById(R.id.tvNumber);
+            tvDuration = view.findViewById(R.id.tvDuration);
+            tvDate = view.findViewById(R.id.tvDate);
+            ivIcon = view.findViewById(R.id.ivIcon);
+            ivStar = view.findViewById(R.id.ivStar);
+            ivDrive = view.findViewById(R.id.ivDrive);
         }
 
         @Override
@@ -484,11 +484,11 @@ public class FavouriteRecordingFragment extends Fragment implements
 
         public GroupItem(View view, ActionModeHandler actionModeHandler) {
             super(view, actionModeHandler);
-            expandableItemIndicator = (ExpandableItemIndicator) view.findViewById(R.id.indicator);
-            tvName = (TextView) view.findViewById(R.id.tvName);
-            tvCount = (TextView) view.findViewById(R.id.tvCount);
-            tvNumber = (TextView) view.findViewById(R.id.tvNumber);
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
+            expandableItemIndicator = view.findViewById(R.id.indicator);
+            tvName = view.findViewById(R.id.tvName);
+            tvCount = view.findViewById(R.id.tvCount);
+            tvNumber = view.findViewById(R.id.tvNumber);
+            tvDate = view.findViewById(R.id.tvDate);
 
         }
 
@@ -535,7 +535,7 @@ public class FavouriteRecordingFragment extends Fragment implements
             super.onCreateActionMode(mode, menu);
             mode.getMenuInflater().inflate(R.menu.favourite_list, menu);
             mode.setCustomView(((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.context_title, null));
-            tvTitle = (TextView) mode.getCustomView().findViewById(R.id.tvTitle);
+            tvTitle = mode.getCustomView().findViewById(R.id.tvTitle);
             MenuItem item = menu.findItem(R.id.action_share);
                     shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
             // Until an item is checked, the share target gets a bare ACTION_SEND of audio/amr. The

@@ -422,7 +422,7 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
         @Override
         public void onItemCheckedStateChanged(int position, boolean checked) {
             int count = PeopleWiseFragment.this.actionModeHandler.getSelectedIds().length;
-            tvTitle.setText(Integer.valueOf(count) + " Selected");
+            tvTitle.setText(count + " Selected");
 
             RecordingtableCursor cursor = new RecordingtableSelection().id(position).query(PeopleWiseFragment.this.getContext());
             if (cursor != null && cursor.moveToFirst()) {

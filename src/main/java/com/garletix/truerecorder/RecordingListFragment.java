@@ -70,10 +70,10 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 
 		View view = inflater.inflate(R.layout.recycler_view_layout, container, false);
 
-		progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
-		tvEmpty = (TextView)view.findViewById(R.id.tvEmpty);
+		progressBar = view.findViewById(R.id.progressBar);
+		tvEmpty = view.findViewById(R.id.tvEmpty);
 
-		recyclerView = (RecyclerView)view.findViewById(R.id.recycler);
+		recyclerView = view.findViewById(R.id.recycler);
 
 		setHasOptionsMenu(true);
 		
@@ -123,7 +123,7 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 			mode.getMenuInflater().inflate(R.menu.context_home, menu);
 
 			mode.setCustomView(((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.context_title, null));
-			tvTitle = (TextView)mode.getCustomView().findViewById(R.id.tvTitle);
+			tvTitle = mode.getCustomView().findViewById(R.id.tvTitle);
 
 			MenuItem menuItem = menu.findItem(R.id.action_share);
 			shareActionProvider = (ShareActionProvider)MenuItemCompat.getActionProvider(menuItem);
@@ -293,8 +293,8 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 			menu.clear();
 			mode.setCustomView(((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.player_bar, null));
 
-			btnPlay = (ImageButton)mode.getCustomView().findViewById(R.id.btnPlay);
-			seekBar = (SeekBar)mode.getCustomView().findViewById(R.id.seekBar);
+			btnPlay = mode.getCustomView().findViewById(R.id.btnPlay);
+			seekBar = mode.getCustomView().findViewById(R.id.seekBar);
 
 			seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
@@ -454,13 +454,13 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 		public ImageView ivIcon,ivStar,ivDrive;
 		public ViewHolder(View view,ActionModeHandler handler) {
 			super(view,handler);
-			tvName = (TextView)view.findViewById(R.id.tvName);
-			tvNumber = (TextView)view.findViewById(R.id.tvNumber);
-			tvDuration = (TextView)view.findViewById(R.id.tvDuration);
-			tvDate = (TextView)view.findViewById(R.id.tvDate);
-			ivIcon = (ImageView)view.findViewById(R.id.ivIcon);
-			ivStar = (ImageView)view.findViewById(R.id.ivStar);
-			ivDrive = (ImageView)view.findViewById(R.id.ivDrive);
+			tvName = view.findViewById(R.id.tvName);
+			tvNumber = view.findViewById(R.id.tvNumber);
+			tvDuration = view.findViewById(R.id.tvDuration);
+			tvDate = view.findViewById(R.id.tvDate);
+			ivIcon = view.findViewById(R.id.ivIcon);
+			ivStar = view.findViewById(R.id.ivStar);
+			ivDrive = view.findViewById(R.id.ivDrive);
 		}
 
 		@Override

@@ -112,6 +112,6 @@ public class AdMobInterstitialAdDelegate extends InterstitialBaseDelegate {
     public AdRequest getAdRequest() {
         // Assumes the context is a BaseAdActivity; any other context fails with a
         // ClassCastException.
-        return (((BaseAdActivity)context)).getAdRequest();
+        return ((BaseAdActivity) context).getAdRequest();
     }
 }
