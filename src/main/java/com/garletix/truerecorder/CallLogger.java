@@ -70,7 +70,7 @@ public class CallLogger extends BroadcastReceiver {
 
 	private void stopRecording() {
 		Intent intent = new Intent(context, RecordingService.class);
-		intent.putExtra("action", 2);
+		intent.putExtra(RecordingService.ACTION_TYPE, RecordingService.ACTION_STOP_RECORDING);
 		ContextCompat.startForegroundService(context, intent);
 	}
 
@@ -79,9 +79,9 @@ public class CallLogger extends BroadcastReceiver {
 		if (((isIncoming && settings.recordIncoming) || (!isIncoming && settings.recordOutgoing))
 				&& new PeopletableSelection().number (number).count (context.getContentResolver()) == 0) {
 			Intent intent = new Intent(context, RecordingService.class);
-			intent.putExtra("number", number);
-			intent.putExtra("direction", isIncoming ? 1 : 2);
-			intent.putExtra("action", 1);
+			intent.putExtra(RecordingService.DATA_NUMBER, number);
+			intent.putExtra(RecordingService.DATA_DIRECTION, isIncoming ? 1 : 2);
+			intent.putExtra(RecordingService.ACTION_TYPE, RecordingService.ACTION_START_RECORDING);
 			ContextCompat.startForegroundService(context, intent);
 		}
 	}

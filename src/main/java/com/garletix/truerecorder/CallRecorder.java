@@ -77,9 +77,10 @@ public class CallRecorder extends Thread {
 			startRecordingCall();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Action 3 reports the failure to the service, and the partial file is deleted.
+			// ACTION_FAILED_RECORDING reports the failure to the service, and the partial file is
+			// deleted.
 			Intent intent = new Intent(context, RecordingService.class);
-			intent.putExtra("action", 3);
+			intent.putExtra(RecordingService.ACTION_TYPE, RecordingService.ACTION_FAILED_RECORDING);
 			context.startService(intent);
 			isRecording = false;
 			try {

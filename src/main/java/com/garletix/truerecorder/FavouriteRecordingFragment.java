@@ -47,6 +47,7 @@ import com.garletix.truerecorder.provider.recordingtable.RecordingtableColumns;
 import com.garletix.truerecorder.provider.recordingtable.RecordingtableContentValues;
 import com.garletix.truerecorder.provider.recordingtable.RecordingtableCursor;
 import com.garletix.truerecorder.provider.recordingtable.RecordingtableSelection;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -507,10 +508,9 @@ public class FavouriteRecordingFragment extends Fragment implements
 
         private void syncExpansionIndicator() {
             int expandStateFlags = getExpandStateFlags();
-            // high bit marks the flags as set; 4 = expanded, 8 = animate the toggle
-            if ((expandStateFlags & 0x80000000) != 0) {
-                boolean isExpanded = (expandStateFlags & 4) != 0;
-                boolean animate = (expandStateFlags & 8) != 0;
+            if ((expandStateFlags & ExpandableItemConstants.STATE_FLAG_IS_UPDATED) != 0) {
+                boolean isExpanded = (expandStateFlags & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0;
+                boolean animate = (expandStateFlags & ExpandableItemConstants.STATE_FLAG_HAS_EXPANDED_STATE_CHANGED) != 0;
                 expandableItemIndicator.setExpandedState(isExpanded, animate);
             }
         }

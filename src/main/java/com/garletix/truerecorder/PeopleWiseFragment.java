@@ -47,6 +47,7 @@ import com.garletix.truerecorder.provider.recordingtable.RecordingtableColumns;
 import com.garletix.truerecorder.provider.recordingtable.RecordingtableContentValues;
 import com.garletix.truerecorder.provider.recordingtable.RecordingtableCursor;
 import com.garletix.truerecorder.provider.recordingtable.RecordingtableSelection;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -251,14 +252,11 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
          * does not replay its animation.
          */
         private void syncExpansionIndicator() {
-            final int flags;
+            final int flags = getExpandStateFlags();
 
-            flags = getExpandStateFlags();
-
-            // high bit: state changed; 4: expanded; 8: animation needed
-            if ((flags & 0x80000000) != 0) {
-                final boolean expanded = (flags & 4) != 0;
-                final boolean animated = (flags & 8) != 0;
+            if ((flags & ExpandableItemConstants.STATE_FLAG_IS_UPDATED) != 0) {
+                final boolean expanded = (flags & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0;
+                final boolean animated = (flags & ExpandableItemConstants.STATE_FLAG_HAS_EXPANDED_STATE_CHANGED) != 0;
                 expandableItemIndicator.setExpandedState(expanded, animated);
             }
         }

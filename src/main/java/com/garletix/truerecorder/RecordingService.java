@@ -2,6 +2,7 @@ package com.garletix.truerecorder;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
@@ -73,7 +74,7 @@ public class RecordingService extends Service {
 			// A null intent, as a sticky service receives when the system restarts it, ends the
 			// recording.
 			action = ACTION_STOP_RECORDING;
-			callDirection = ACTION_STOP_RECORDING;
+			callDirection = 2;
 		}
 
 		if(action == ACTION_START_RECORDING)
@@ -126,11 +127,11 @@ public class RecordingService extends Service {
 	{
 		switch (i)
 		{
-		case 1:
+		case MediaRecorder.OutputFormat.THREE_GPP:
 			return ".3gp";
-		case 2:
+		case MediaRecorder.OutputFormat.MPEG_4:
 			return ".mp3";
-		case 6:
+		case MediaRecorder.OutputFormat.AAC_ADTS:
 			return ".aac";
 		// Any unlisted format falls back to .amr.
 		default:

@@ -95,22 +95,22 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     }
 
     /**
-     * Maps the stored format code to a summary; "3" is the default. Codes not listed leave the
-     * summary unchanged.
+     * Maps the stored MediaRecorder.OutputFormat code to a summary; AMR_NB is the default. Codes not
+     * listed leave the summary unchanged.
      */
     private void initFormatTypes() {
         ListPreference mPref = (ListPreference) findPreference(getString(R.string.key_recording_format));
-        String type = sharedPreferences.getString(getString(R.string.key_recording_format), "3");
-        if (type.equals("0")) {
+        String type = sharedPreferences.getString(getString(R.string.key_recording_format), String.valueOf(MediaRecorder.OutputFormat.AMR_NB));
+        if (type.equals(String.valueOf(MediaRecorder.OutputFormat.DEFAULT))) {
             mPref.setSummary("Record in " + "Default format");
         }
-        if (type.equals("1")) {
+        if (type.equals(String.valueOf(MediaRecorder.OutputFormat.THREE_GPP))) {
             mPref.setSummary("Record in " + "3GP format");
-        } else if (type.equals("3")) {
+        } else if (type.equals(String.valueOf(MediaRecorder.OutputFormat.AMR_NB))) {
             mPref.setSummary("Record in " + "AMR format");
-        } else if (type.equals("6")) {
+        } else if (type.equals(String.valueOf(MediaRecorder.OutputFormat.AAC_ADTS))) {
             mPref.setSummary("Record in " + "AAC format");
-        } else if (type.equals("2")) {
+        } else if (type.equals(String.valueOf(MediaRecorder.OutputFormat.MPEG_4))) {
             mPref.setSummary("Record in " + "MP4 format");
         }
     }
