@@ -84,8 +84,7 @@ public class CallRecorder extends Thread {
 			context.startService(intent);
 			isRecording = false;
 			try {
-				final File f = new File(filename);
-				f.delete();
+				new File(filename).delete();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -294,11 +293,10 @@ public class CallRecorder extends Thread {
 		}
 
 		private void writeAudioDataToFile() {
-			String filePath = filename;
 			short sData[] = new short[BufferElements2Rec];
 
 			try {
-				os = new FileOutputStream(filePath);
+				os = new FileOutputStream(filename);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

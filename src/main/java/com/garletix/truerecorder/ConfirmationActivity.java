@@ -90,8 +90,7 @@ public class ConfirmationActivity extends AppBaseActivity {
 	public void onDiscard(View v)
 	{
 		// Discarding removes the audio file; no row was ever inserted for it.
-		File file = new File(item.filename);
-		file.delete();
+		new File(item.filename).delete();
 		finish();
 	}
 }

@@ -79,22 +79,18 @@ public class FavouriteRecordingFragment extends Fragment implements
         MediaPlayer mediaPlayer;
         SeekBar seekBar;
         ImageButton btnPlay;
-        protected Handler mHandler;
         private final int SHOW_PROGRESS = 1010;
-
-        {
-            // Moves the seek bar once a second by reposting itself. Every path that pauses,
-            // completes or ends the mode removes SHOW_PROGRESS so it stops polling the player.
-            mHandler = new Handler() {
-                @Override
-                public void handleMessage(Message msg) {
-                    if (msg.what == SHOW_PROGRESS) {
-                        seekBar.setProgress(mediaPlayer.getCurrentPosition());
-                        sendMessageDelayed(obtainMessage(SHOW_PROGRESS), 1000);
-                    }
+        // Moves the seek bar once a second by reposting itself. Every path that pauses,
+        // completes or ends the mode removes SHOW_PROGRESS so it stops polling the player.
+        protected Handler mHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == SHOW_PROGRESS) {
+                    seekBar.setProgress(mediaPlayer.getCurrentPosition());
+                    sendMessageDelayed(obtainMessage(SHOW_PROGRESS), 1000);
                 }
-            };
-        }
+            }
+        };
 
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -287,8 +283,7 @@ public class FavouriteRecordingFragment extends Fragment implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
-        switch (itemId) {
+        switch (item.getItemId()) {
             // Selection actions act on actionModeHandler's selected ids. They come both from the
             // options menu and through MyActionModeCallback.onMenuItemSelected.
             case R.id.action_sync:
@@ -301,9 +296,7 @@ public class FavouriteRecordingFragment extends Fragment implements
                 for (int id : actionModeHandler.getSelectedIds()) {
                     RecordingtableCursor cursor = new RecordingtableSelection().id(id).query(getContext());
                     if (cursor != null && cursor.moveToFirst()) {
-                        PeopletableSelection p = new PeopletableSelection();
-                        int i = p.number(cursor.getNumber()).count(getContext().getContentResolver());
-                        if (i <= 0) {
+                        if (new PeopletableSelection().number(cursor.getNumber()).count(getContext().getContentResolver()) <= 0) {
                             PeopletableContentValues peopletableContentValues = new PeopletableContentValues();
                             peopletableContentValues.putName(cursor.getName());
                             peopletableContentValues.putNumber(cursor.getNumber());

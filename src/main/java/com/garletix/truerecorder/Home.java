@@ -394,8 +394,7 @@ public class Home extends NativeBaseActivity  {
                         Log.e(TAG,"Folder not exist, create now");
                         createFolder();
                     }else{
-                        DriveFolder folder=metadataBuffer.get(0).getDriveId().asDriveFolder();
-                        driveFolder=folder;
+                        driveFolder=metadataBuffer.get(0).getDriveId().asDriveFolder();
                         Log.e(TAG,"Folder exist, start uploading, DriveId:"+driveFolder.getDriveId());
                         uploadFilesToDrive(0);
                     }

@@ -569,8 +569,7 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
                         // Position and seek bar are both in ms. The message reschedules itself
                         // every 1000 ms until removeMessages(SHOW_PROGRESS).
                         seekBar.setProgress(mediaPlayer.getCurrentPosition());
-                        msg = obtainMessage(SHOW_PROGRESS);
-                        sendMessageDelayed(msg, 1000);
+                        sendMessageDelayed(obtainMessage(SHOW_PROGRESS), 1000);
                         break;
                 }
             }

@@ -21,8 +21,6 @@ public class BaseAdActivity extends BaseActivity {
     }
 
     public AdRequest getAdRequest() {
-        AdRequest.Builder builder = getAdRequestBuilder();
-        AdRequest adRequest = builder.build();
-        return adRequest;
+        return getAdRequestBuilder().build();
     }
 }

@@ -38,7 +38,6 @@ public class NativeBaseActivity extends AppBaseActivity {
                 }).build();
         // Builds a plain request, so settings added in getAdRequestBuilder() do not apply to
         // native ads.
-        AdRequest.Builder builder = new AdRequest.Builder();
-        adLoader.loadAd(builder.build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 }
