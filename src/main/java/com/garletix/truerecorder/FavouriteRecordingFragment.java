@@ -332,7 +332,7 @@ public class FavouriteRecordingFragment extends Fragment implements
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         if (id == LOADER_GROUP) {
             // favourite list
             progressBar.setVisibility(View.VISIBLE);
@@ -430,18 +430,18 @@ public class FavouriteRecordingFragment extends Fragment implements
         }
 
         @Override
-        public void onBind(Cursor cursor) {
-            RecordingtableCursor cursor1 = new RecordingtableCursor(cursor);
-            bindView((int) cursor1.getId());
-            tvName.setText(cursor1.getName());
-            tvNumber.setText(cursor1.getNumber());
-            tvDuration.setText(RecordingItem.getDuration(cursor1.getDuration()));
-            tvDate.setText(Utils.getDateTime(cursor1.getDatetime()));
+        public void onBind(Cursor data) {
+            RecordingtableCursor cursor = new RecordingtableCursor(data);
+            bindView((int) cursor.getId());
+            tvName.setText(cursor.getName());
+            tvNumber.setText(cursor.getNumber());
+            tvDuration.setText(RecordingItem.getDuration(cursor.getDuration()));
+            tvDate.setText(Utils.getDateTime(cursor.getDatetime()));
             // A stored value of 1 sets each flag. Direction 1 shows the incoming icon, and
             // anything else shows the outgoing icon.
-            ivStar.setVisibility(cursor1.getFavourite() == 1? View.VISIBLE : View.GONE);
-            ivDrive.setVisibility(cursor1.getDrivestatus() == 1? View.VISIBLE : View.GONE);
-            ivIcon.setImageResource(cursor1.getDirection() == 1? android.R.drawable.sym_call_incoming : android.R.drawable.sym_call_outgoing);
+            ivStar.setVisibility(cursor.getFavourite() == 1? View.VISIBLE : View.GONE);
+            ivDrive.setVisibility(cursor.getDrivestatus() == 1? View.VISIBLE : View.GONE);
+            ivIcon.setImageResource(cursor.getDirection() == 1? android.R.drawable.sym_call_incoming : android.R.drawable.sym_call_outgoing);
         }
 
         @Override
@@ -555,13 +555,13 @@ public class FavouriteRecordingFragment extends Fragment implements
 
         private void updateShareIntent() {
             Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-            ArrayList<Uri> imageUris = new ArrayList<>();
+            ArrayList<Uri> uris = new ArrayList<>();
             for (String file : FavouriteRecordingFragment.this.filesToShare) {
                 // getUriForFile throws IllegalArgumentException unless this authority matches a
                 // FileProvider declared for the app and the file lies under one of its paths.
-                imageUris.add(FileProvider.getUriForFile(FavouriteRecordingFragment.this.getContext(), "com.papaya.automatic.call.recorder.file.provider", new File(file)));
+                uris.add(FileProvider.getUriForFile(FavouriteRecordingFragment.this.getContext(), "com.papaya.automatic.call.recorder.file.provider", new File(file)));
             }
-            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             intent.setType("audio/*");
 
             shareActionProvider.setShareIntent(intent);

@@ -118,13 +118,13 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
         item.setVisible(false);
         ((SearchView) MenuItemCompat.getActionView(item)).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
-                filter = s;
+            public boolean onQueryTextChange(String newText) {
+                filter = newText;
                 // Every keystroke restarts the group loader with the new filter.
                 getLoaderManager().restartLoader(LOADER_GROUP, null, PeopleWiseFragment.this);
                 return true;
@@ -176,8 +176,8 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(final int i, final Bundle bundle) {
-        if (i == LOADER_GROUP) {
+    public Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
+        if (id == LOADER_GROUP) {
             progressBar.setVisibility(View.VISIBLE);
             // The search text is handed to the provider only here, so a new filter needs
             // restartLoader before it affects the list.
@@ -186,7 +186,7 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
             // Any other id is a group index: the group's row gives the phone number, and its
             // children are every recording with that number, newest first. Returns null when the
             // row is gone.
-            RecordingtableCursor cursor = new RecordingtableSelection().id(adapter.getGroupId(i)).query(getContext());
+            RecordingtableCursor cursor = new RecordingtableSelection().id(adapter.getGroupId(id)).query(getContext());
             if (cursor != null && cursor.moveToFirst()) {
                 String number = cursor.getNumber();
                 cursor.close();
@@ -418,11 +418,11 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
         }
 
         @Override
-        public void onItemCheckedStateChanged(int position, boolean checked) {
+        public void onItemCheckedStateChanged(int id, boolean checked) {
             int count = PeopleWiseFragment.this.actionModeHandler.getSelectedIds().length;
             tvTitle.setText(count + " Selected");
 
-            RecordingtableCursor cursor = new RecordingtableSelection().id(position).query(PeopleWiseFragment.this.getContext());
+            RecordingtableCursor cursor = new RecordingtableSelection().id(id).query(PeopleWiseFragment.this.getContext());
             if (cursor != null && cursor.moveToFirst()) {
                 if (checked) {
                     filesToShare.add(cursor.getFilename());
@@ -507,7 +507,7 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
 
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+                    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                         // Max is re-read on every info event.
                         seekBar.setMax(mediaPlayer.getDuration());
                         return false;
@@ -516,7 +516,7 @@ public class PeopleWiseFragment extends Fragment implements LoaderManager.Loader
 
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         // Returning false from onError makes MediaPlayer also call the completion
                         // listener. So a playback error still ends the mode and shows the ad.
                         btnPlay.setEnabled(false);

@@ -227,9 +227,9 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 			return true; 
 		case R.id.action_dont_record:
 			int[] ids = actionModeHandler.getSelectedIds();
-			for (int idd : ids) {
+			for (int id : ids) {
 
-				RecordingtableCursor cursor = new RecordingtableSelection().id(idd).query(getContext());
+				RecordingtableCursor cursor = new RecordingtableSelection().id(id).query(getContext());
 
 				if(cursor != null && cursor.moveToFirst())
 				{
@@ -348,14 +348,14 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 				});
 				mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
 					@Override 
-					public boolean onInfo(MediaPlayer mp,int arg1,int arg2) {
+					public boolean onInfo(MediaPlayer mp,int what,int extra) {
 						seekBar.setMax(mp.getDuration()); 
 						return false;
 					}
 				});
 				mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 					@Override 
-					public boolean onError(MediaPlayer mp,int arg1,int arg2) {
+					public boolean onError(MediaPlayer mp,int what,int extra) {
 						btnPlay.setEnabled(false);
 						btnPlay.setClickable(false);
 						Toast.makeText(getActivity(), "Can not play the recording!", Toast.LENGTH_SHORT).show();
@@ -514,7 +514,7 @@ public class RecordingListFragment extends Fragment implements LoaderManager.Loa
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// Releases the cursor so the adapter holds no reference after the loader resets.
 		adapter.changeCursor(null);
 	}

@@ -123,9 +123,9 @@ public class RecordingService extends Service {
 		return filePath.getAbsolutePath();
 	}
 	// Maps the configured output format to a file extension
-	private String getFileType(int i)
+	private String getFileType(int outputFormat)
 	{
-		switch (i)
+		switch (outputFormat)
 		{
 		case MediaRecorder.OutputFormat.THREE_GPP:
 			return ".3gp";

@@ -173,17 +173,17 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     }
 
     private void initOutgoingDuration() {
-        ListPreference mPref3 = (ListPreference) findPreference(getString(R.string.key_outgoing_duration));
+        ListPreference mPref = (ListPreference) findPreference(getString(R.string.key_outgoing_duration));
         String type = sharedPreferences.getString(getString(R.string.key_outgoing_duration), "0");
 
         if (type.equals("0")) {
-            mPref3.setSummary("Keep All");
+            mPref.setSummary("Keep All");
         } else if (type.equals("1")) {
-            mPref3.setSummary("Only keep having duration 30+ seconds");
+            mPref.setSummary("Only keep having duration 30+ seconds");
         } else if (type.equals("2")) {
-            mPref3.setSummary("Only keep having duration 60+ seconds");
+            mPref.setSummary("Only keep having duration 60+ seconds");
         } else if (type.equals("3")) {
-            mPref3.setSummary("Only keep having duration 2+ minutes");
+            mPref.setSummary("Only keep having duration 2+ minutes");
         }
     }
 

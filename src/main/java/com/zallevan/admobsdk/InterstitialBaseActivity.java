@@ -139,9 +139,9 @@ public class InterstitialBaseActivity extends BaseAdActivity implements Intersti
         showInterstitial(DEFAULT_UI_ACTION_THRESHOLD);
     }
 
-    protected void showInterstitialBeforeAction(int ACTION_CODE, int thresoldValue) {
+    protected void showInterstitialBeforeAction(int ACTION_CODE, int thresholdValue) {
         this.action_code = ACTION_CODE;
-        showInterstitial(thresoldValue);
+        showInterstitial(thresholdValue);
     }
 
     protected void showInterstitial() {

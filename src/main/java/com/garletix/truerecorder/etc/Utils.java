@@ -169,15 +169,15 @@ public class Utils {
                 3L * 30 * 24 * 60 * 60 * 1000,
                 6L * 30 * 24 * 60 * 60 * 1000,
                 365L * 24 * 60 * 60 * 1000};
-        long ms1 = System.currentTimeMillis() - ms[type];
+        long cutoff = System.currentTimeMillis() - ms[type];
 
 
         // Recordings marked as favourite are never deleted by this cleanup.
-        int a = new RecordingtableSelection().datetimeLtEq(ms1)
+        int removed = new RecordingtableSelection().datetimeLtEq(cutoff)
                 .and()
                 .favourite(0)
                 .delete(context);
-        Log.e(TAG, "recordings removed:" + a);
+        Log.e(TAG, "recordings removed:" + removed);
     }
 
     /**
